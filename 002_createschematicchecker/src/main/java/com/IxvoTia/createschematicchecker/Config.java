@@ -1,0 +1,20 @@
+package com.IxvoTia.createschematicchecker;
+
+import com.IxvoTia.createschematicchecker.FancyConfig.ConfigRegister;
+
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.config.ModConfigEvent;
+
+@EventBusSubscriber(modid = "createschematicchecker")
+public class Config {
+    @SubscribeEvent
+    static void onLoad(final ModConfigEvent event){
+        ConfigRegister.CSC_RELOAD();
+    }
+    @SubscribeEvent
+    static void onReload(final ModConfigEvent event){
+        ConfigRegister.CSC_RELOAD();
+    }
+
+}
