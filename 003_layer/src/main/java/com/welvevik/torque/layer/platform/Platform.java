@@ -43,4 +43,6 @@ public interface Platform {
     CompoundTag readCompressedNbt(InputStream input) throws IOException;
 
     void writeCompressedNbt(CompoundTag tag, OutputStream output) throws IOException;
+
+    PlatformEnvironment environment();
 }

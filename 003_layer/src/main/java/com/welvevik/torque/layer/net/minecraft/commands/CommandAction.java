@@ -1,0 +1,6 @@
+package com.welvevik.torque.layer.net.minecraft.commands;
+
+@FunctionalInterface
+public interface CommandAction {
+    int run(CommandSender sender);
+}

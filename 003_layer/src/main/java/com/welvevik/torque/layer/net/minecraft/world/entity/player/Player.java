@@ -1,0 +1,4 @@
+package com.welvevik.torque.layer.net.minecraft.world.entity.player;
+
+public interface Player {
+}

@@ -1,0 +1,7 @@
+package com.welvevik.torque.layer.platform;
+
+import java.nio.file.Path;
+
+public interface PlatformEnvironment {
+    Path gameDirectory();
+}

@@ -1,0 +1,31 @@
+// Stand-in for Mojang's brigadier (not served by any registry): only the members this project calls.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    @Override
+    public String getName() {
+        return literal;
+    }
+
+    @Override
+    public boolean parse(StringReader reader, CommandContext<S> context) {
+        String rest = reader.getRemaining();
+        if (!rest.startsWith(literal) || rest.length() > literal.length() && rest.charAt(literal.length()) != ' ') {
+            return false;
+        }
+        reader.setCursor(reader.getCursor() + literal.length());
+        return true;
+    }
+}
