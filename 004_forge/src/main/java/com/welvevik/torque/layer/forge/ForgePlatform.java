@@ -8,6 +8,7 @@ import com.welvevik.torque.layer.net.minecraft.resources.ResourceLocation;
 import com.welvevik.torque.layer.net.minecraft.world.item.Item;
 import com.welvevik.torque.layer.net.minecraft.world.item.Items;
 import com.welvevik.torque.layer.platform.Platform;
+import com.welvevik.torque.layer.platform.PlatformEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import net.minecraft.nbt.IntNBT;
 import net.minecraft.nbt.LongNBT;
 import net.minecraft.nbt.ShortNBT;
 import net.minecraft.nbt.StringNBT;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.apache.logging.log4j.Logger;
@@ -120,6 +122,11 @@ public class ForgePlatform implements Platform {
     @Override
     public void writeCompressedNbt(CompoundTag tag, OutputStream output) throws IOException {
         CompressedStreamTools.func_74799_a(((ForgeNbt.Compound) tag).nativeCompoundTag(), output);
+    }
+
+    @Override
+    public PlatformEnvironment environment() {
+        return FMLPaths.GAMEDIR::get;
     }
 
     private static final class ForgeItemRegistry implements Registry<Item> {

@@ -8,6 +8,7 @@ import com.welvevik.torque.layer.net.minecraft.resources.ResourceLocation;
 import com.welvevik.torque.layer.net.minecraft.world.item.Item;
 import com.welvevik.torque.layer.net.minecraft.world.item.Items;
 import com.welvevik.torque.layer.platform.Platform;
+import com.welvevik.torque.layer.platform.PlatformEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import net.minecraft.nbt.LongTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.ShortTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.apache.logging.log4j.Logger;
@@ -119,6 +121,11 @@ public class ForgePlatform implements Platform {
     @Override
     public void writeCompressedNbt(CompoundTag tag, OutputStream output) throws IOException {
         NbtIo.m_128947_(((ForgeNbt.Compound) tag).nativeCompoundTag(), output);
+    }
+
+    @Override
+    public PlatformEnvironment environment() {
+        return FMLPaths.GAMEDIR::get;
     }
 
     private static final class ForgeItemRegistry implements Registry<Item> {

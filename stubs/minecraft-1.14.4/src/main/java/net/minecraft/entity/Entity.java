@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.14.4 (not served by any registry): only the members this project calls.
+package net.minecraft.entity;
+
+public class Entity {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.14.4 (not served by any registry): only the members this project calls.
+package net.minecraft.nbt;
+
+public class ByteArrayNBT extends ArrayNBT {
+    ByteArrayNBT(long[] values) {
+        super(7, values);
+    }
+}
