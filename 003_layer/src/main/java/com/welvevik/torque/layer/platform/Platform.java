@@ -4,6 +4,7 @@ import com.welvevik.torque.layer.net.minecraft.core.Registry;
 import com.welvevik.torque.layer.net.minecraft.nbt.CompoundTag;
 import com.welvevik.torque.layer.net.minecraft.nbt.Tag;
 import com.welvevik.torque.layer.net.minecraft.world.item.Item;
+import com.welvevik.torque.layer.platform.network.sync.SyncChannel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,4 +46,8 @@ public interface Platform {
     void writeCompressedNbt(CompoundTag tag, OutputStream output) throws IOException;
 
     PlatformEnvironment environment();
+
+    default SyncChannel syncChannel(String modId, String name, String protocolVersion) {
+        throw new UnsupportedOperationException(loaderName() + " has no sync channels");
+    }
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1 (not served by any registry): only the members this project calls.
+package net.minecraft.world.entity.player;
+
+public abstract class Player {
+}
