@@ -6,7 +6,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.config.ModConfigEvent;
 
-@EventBusSubscriber(modid = "createschematicchecker")
+@EventBusSubscriber(modid = "createschematicchecker", bus = EventBusSubscriber.Bus.MOD)
 public class Config {
     @SubscribeEvent
     static void onLoad(final ModConfigEvent event){
