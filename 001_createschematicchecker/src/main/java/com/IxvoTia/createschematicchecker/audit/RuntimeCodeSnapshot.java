@@ -156,7 +156,7 @@ public final class RuntimeCodeSnapshot {
         return digest.digest();
     }
 
-    private static MessageDigest digest() {
+    static MessageDigest digest() {
         try {
             return MessageDigest.getInstance("SHA-256");
         } catch (NoSuchAlgorithmException e) {
@@ -164,7 +164,7 @@ public final class RuntimeCodeSnapshot {
         }
     }
 
-    private static String hex(byte[] bytes) {
+    static String hex(byte[] bytes) {
         StringBuilder out = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             // The "& 0xff" keeps negative bytes from sign-extending, e.g. byte -1 becomes "ff".

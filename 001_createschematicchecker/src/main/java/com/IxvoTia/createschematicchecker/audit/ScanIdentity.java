@@ -3,8 +3,6 @@ package com.IxvoTia.createschematicchecker.audit;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -18,19 +16,12 @@ public final class ScanIdentity {
     }
 
     public static String digest(Map<String, byte[]> parts) {
-        MessageDigest digest;
-        try {
-            digest = MessageDigest.getInstance("SHA-256");
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException("SHA-256 unavailable", e);
-        }
+        MessageDigest digest = RuntimeCodeSnapshot.digest();
         for (Map.Entry<String, byte[]> part : new TreeMap<>(parts).entrySet()) {
             update(digest, part.getKey().getBytes(StandardCharsets.UTF_8));
             update(digest, part.getValue());
         }
-        StringBuilder hex = new StringBuilder(64);
-        for (byte value : digest.digest()) hex.append(String.format(Locale.ROOT, "%02x", value & 0xff));
-        return hex.toString();
+        return RuntimeCodeSnapshot.hex(digest.digest());
     }
 
     private static void update(MessageDigest digest, byte[] bytes) {

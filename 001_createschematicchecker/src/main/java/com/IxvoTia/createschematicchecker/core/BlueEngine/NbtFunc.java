@@ -8,6 +8,7 @@ import com.welvevik.torque.layer.net.minecraft.nbt.ListTag;
 import com.welvevik.torque.layer.net.minecraft.resources.ResourceLocation;
 import com.welvevik.torque.layer.net.minecraft.world.item.Item;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -79,24 +80,25 @@ public final class NbtFunc {
      */
     private void checkCopycats() {
         Registry<Item> items = TorqueLayer.platform().itemRegistry();
+        List<CompoundTag> copycats = new ArrayList<>();
         Set<String> paid = new HashSet<>();
-        for (int pass = 0; pass < 2; pass++) {
-            for (int i = 0; i < blocks.size(); i++) {
-                CompoundTag nbt = blocks.getCompound(i).getCompound("nbt");
-                if (!(nbt.get("Material") instanceof CompoundTag material)) continue;
-                CompoundTag item = nbt.getCompound("Item");
-                String materialId = material.getString("Name");
-                String itemId = item.getString("id");
-                int count = item.getInt("count");
-                if (pass == 0) {
-                    if (count == 1 && !itemId.isEmpty()) paid.add(itemId);
-                } else if (CopycatMaterialRequirement.shouldFilterUnknown(materialId, itemId,
-                        known(items, materialId), known(items, itemId))) {
-                    finding(false, "Copycat with unknown material or item: " + materialId + " / " + itemId);
-                } else if (!CopycatMaterialRequirement.matches(materialId, itemId, count)
-                        || !CopycatMaterialRequirement.isCovered(materialId, paid)) {
-                    finding(true, "Copycat material not paid for: " + materialId + " / " + itemId + " x" + count);
-                }
+        for (int i = 0; i < blocks.size(); i++) {
+            CompoundTag nbt = blocks.getCompound(i).getCompound("nbt");
+            if (!(nbt.get("Material") instanceof CompoundTag)) continue;
+            copycats.add(nbt);
+            CompoundTag item = nbt.getCompound("Item");
+            if (item.getInt("count") == 1 && !item.getString("id").isEmpty()) paid.add(item.getString("id"));
+        }
+        for (CompoundTag nbt : copycats) {
+            String materialId = nbt.getCompound("Material").getString("Name");
+            String itemId = nbt.getCompound("Item").getString("id");
+            int count = nbt.getCompound("Item").getInt("count");
+            if (CopycatMaterialRequirement.shouldFilterUnknown(materialId, itemId,
+                    known(items, materialId), known(items, itemId))) {
+                finding(false, "Copycat with unknown material or item: " + materialId + " / " + itemId);
+            } else if (!CopycatMaterialRequirement.matches(materialId, itemId, count)
+                    || !CopycatMaterialRequirement.isCovered(materialId, paid)) {
+                finding(true, "Copycat material not paid for: " + materialId + " / " + itemId + " x" + count);
             }
         }
     }
