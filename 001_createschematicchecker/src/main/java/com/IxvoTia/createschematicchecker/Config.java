@@ -9,11 +9,11 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 @EventBusSubscriber(modid = "createschematicchecker", bus = EventBusSubscriber.Bus.MOD)
 public class Config {
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event){
+    static void onLoad(final ModConfigEvent.Loading event){
         ConfigRegister.CSC_RELOAD();
     }
     @SubscribeEvent
-    static void onReload(final ModConfigEvent event){
+    static void onReload(final ModConfigEvent.Reloading event){
         ConfigRegister.CSC_RELOAD();
     }
 

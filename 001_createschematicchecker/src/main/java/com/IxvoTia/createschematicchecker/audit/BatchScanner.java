@@ -191,7 +191,8 @@ public final class BatchScanner {
         } finally {
             // Every exit path shuts the pool down and waits, so no worker touches the ledger after
             // run returns. An interrupt during the wait is remembered and restored instead of
-            // cutting the wait short.
+            // cutting the wait short. The flag is then cleared, so a later run on this instance starts
+            // unstopped.
             stop();
             executor.shutdown();
             boolean interrupted = false;
@@ -199,6 +200,7 @@ public final class BatchScanner {
                 try { executor.awaitTermination(1, TimeUnit.DAYS); }
                 catch (InterruptedException expected) { interrupted = true; }
             }
+            synchronized (gate) { stop = false; }
             if (interrupted) Thread.currentThread().interrupt();
         }
     }

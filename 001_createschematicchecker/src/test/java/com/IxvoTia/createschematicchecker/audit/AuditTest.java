@@ -87,6 +87,14 @@ class AuditTest {
         assertEquals(List.of(2, true), List.of(first.scanned, first.stoppedForReview));
         BatchScanner.Summary again = scanFolder(dir.resolve("first.tsv"), false, 100);
         assertEquals(List.of(0, true), List.of(again.scanned, again.stoppedForReview));
+        BatchScanner reused = new BatchScanner();
+        for (String ledgerName : List.of("reused1.tsv", "reused2.tsv")) {
+            try (ScanLedger ledger = new ScanLedger(dir.resolve(ledgerName), ENV)) {
+                BatchScanner.Summary run = reused.run(List.of(dir.resolve("in/1.nbt")), ledger,
+                        (path, bytes) -> new BatchScanner.Outcome("PASS", ""), 1, 100);
+                assertEquals(List.of(1, false), List.of(run.scanned, run.stoppedByRequest));
+            }
+        }
 
         BatchScanner.Summary all = scanFolder(dir.resolve("all.tsv"), true, 100);
         assertEquals(List.of(3, 1, false), List.of(all.scanned, all.duplicates, all.stoppedForReview));

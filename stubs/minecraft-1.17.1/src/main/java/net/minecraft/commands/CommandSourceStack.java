@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.17.1 (not served by any registry): only the members this project calls.
 package net.minecraft.commands;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
@@ -18,5 +19,10 @@ public class CommandSourceStack {
 
     public String m_81368_() {
         return textName;
+    }
+
+    // Sends feedback to the source: the stand-in prints it.
+    public void m_81354_(Component message, boolean allowLogging) {
+        System.out.println("[to " + textName + "] " + message);
     }
 }

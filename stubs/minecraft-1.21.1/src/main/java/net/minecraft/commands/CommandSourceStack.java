@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served by any registry): only the members this project calls.
 package net.minecraft.commands;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public class CommandSourceStack {
@@ -24,5 +25,10 @@ public class CommandSourceStack {
 
     public String getTextName() {
         return textName;
+    }
+
+    // Sends a message to the source: the stand-in prints it.
+    public void sendSystemMessage(Component message) {
+        System.out.println("[" + textName + "] " + message.getString());
     }
 }

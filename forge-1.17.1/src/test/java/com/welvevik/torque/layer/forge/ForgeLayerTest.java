@@ -112,10 +112,10 @@ class ForgeLayerTest {
             CommandSender server = new ForgeCommandSender(new CommandSourceStack("Server", null));
             assertEquals("Server", server.getNameString());
             assertFalse(server.hasPlayer());
-            server.send("lost", CommandColor.RED);
+            server.send("console", CommandColor.RED);
         } finally {
             System.setOut(console);
         }
-        assertEquals("[to Alex] hi (GOLD)\n[to Alex] docs (AQUA) <OPEN_URL https://example.org/d>\n", printed.toString().replace("\r", ""));
+        assertEquals("[to Alex] hi (GOLD)\n[to Alex] docs (AQUA) <OPEN_URL https://example.org/d>\n[to Server] console (RED)\n", printed.toString().replace("\r", ""));
     }
 }

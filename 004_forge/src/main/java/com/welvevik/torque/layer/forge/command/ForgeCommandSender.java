@@ -34,21 +34,25 @@ public class ForgeCommandSender implements CommandSender {
 
     @Override
     public void send(String message, CommandColor color) {
+        ITextComponent component = new StringTextComponent(message);
+        component.func_150255_a(new Style().func_150238_a(toNative(color)));
         if (player != null) {
-            ITextComponent component = new StringTextComponent(message);
-            component.func_150255_a(new Style().func_150238_a(toNative(color)));
             player.func_145747_a(component);
+        } else {
+            source.func_197030_a(component, false);
         }
     }
 
     @Override
     public void sendClickable(String message, CommandColor color, String url) {
+        ITextComponent component = new StringTextComponent(message);
+        component.func_150255_a(new Style()
+                .func_150241_a(new ClickEvent(ClickEvent.Action.OPEN_URL, url))
+                .func_150238_a(toNative(color)));
         if (player != null) {
-            ITextComponent component = new StringTextComponent(message);
-            component.func_150255_a(new Style()
-                    .func_150241_a(new ClickEvent(ClickEvent.Action.OPEN_URL, url))
-                    .func_150238_a(toNative(color)));
             player.func_145747_a(component);
+        } else {
+            source.func_197030_a(component, false);
         }
     }
 

@@ -31,15 +31,21 @@ public class NeoForgeCommandSender implements CommandSender {
 
     @Override
     public void send(String message, CommandColor color) {
+        Component component = Component.literal(message).setStyle(Style.EMPTY.withColor(toNative(color)));
         if (player != null) {
-            player.sendSystemMessage(Component.literal(message).setStyle(Style.EMPTY.withColor(toNative(color))));
+            player.sendSystemMessage(component);
+        } else {
+            source.sendSystemMessage(component);
         }
     }
 
     @Override
     public void sendClickable(String message, CommandColor color, String url) {
+        Component component = Component.literal(message).setStyle(Style.EMPTY.withClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, url)).withColor(toNative(color)));
         if (player != null) {
-            player.sendSystemMessage(Component.literal(message).setStyle(Style.EMPTY.withClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, url)).withColor(toNative(color))));
+            player.sendSystemMessage(component);
+        } else {
+            source.sendSystemMessage(component);
         }
     }
 

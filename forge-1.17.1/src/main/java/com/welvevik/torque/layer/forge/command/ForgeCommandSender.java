@@ -32,15 +32,21 @@ public class ForgeCommandSender implements CommandSender {
 
     @Override
     public void send(String message, CommandColor color) {
+        TextComponent component = new TextComponent(message).m_6270_(Style.f_131099_.m_131140_(toNative(color)));
         if (player != null) {
-            player.m_6352_(new TextComponent(message).m_6270_(Style.f_131099_.m_131140_(toNative(color))), Util.f_137441_);
+            player.m_6352_(component, Util.f_137441_);
+        } else {
+            source.m_81354_(component, false);
         }
     }
 
     @Override
     public void sendClickable(String message, CommandColor color, String url) {
+        TextComponent component = new TextComponent(message).m_6270_(Style.f_131099_.m_131142_(new ClickEvent(ClickEvent.Action.OPEN_URL, url)).m_131140_(toNative(color)));
         if (player != null) {
-            player.m_6352_(new TextComponent(message).m_6270_(Style.f_131099_.m_131142_(new ClickEvent(ClickEvent.Action.OPEN_URL, url)).m_131140_(toNative(color))), Util.f_137441_);
+            player.m_6352_(component, Util.f_137441_);
+        } else {
+            source.m_81354_(component, false);
         }
     }
 
