@@ -24,6 +24,6 @@ public class Torqueapi {
     public Torqueapi(IEventBus modEventBus, ModContainer modContainer) {
         // 初始化 Torque 层
         TorqueLayer.init(new NeoForgePlatform(LOGGER, MC_VERSION, API_VERSION, modEventBus));
-        TorqueLayer.platform().info("TorqueAPI NeoForge 1.21.1 layer initialized");
+        TorqueLayer.platform().info("TorqueAPI NeoForge " + MC_VERSION + " layer initialized");
     }
 }
