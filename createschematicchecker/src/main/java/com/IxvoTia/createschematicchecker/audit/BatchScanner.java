@@ -103,7 +103,7 @@ public final class BatchScanner {
         Summary summary = new Summary();
         // Seeding with the ledger's hashes makes content scanned in an earlier run count as a
         // duplicate now.
-        Set<String> topology = new HashSet<>(ledger.snapshot().keySet());
+        Set<String> seenHashes = new HashSet<>(ledger.snapshot().keySet());
         for (ScanLedger.Result result : ledger.snapshot().values()) {
             // An earlier REVIEW or FILTERED result that is still unreviewed halts the run before
             // any file is read, unless collectAll is set.
@@ -136,7 +136,7 @@ public final class BatchScanner {
                     String hash = sha256(bytes);
                     // Duplicates are counted but never scanned or recorded again, and
                     // environmentCheck still runs for each one.
-                    if (!topology.add(hash)) {
+                    if (!seenHashes.add(hash)) {
                         environmentCheck.verify();
                         summary.duplicates++;
                         continue;
