@@ -4,7 +4,6 @@ import com.welvevik.torque.layer.net.minecraft.commands.CommandColor;
 import com.welvevik.torque.layer.net.minecraft.commands.CommandSender;
 
 import net.minecraft.command.CommandSource;
-import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
@@ -18,8 +17,7 @@ public class ForgeCommandSender implements CommandSender {
 
     public ForgeCommandSender(CommandSource source) {
         this.source = source;
-        Entity entity = source.func_197022_f();
-        this.player = entity instanceof ServerPlayerEntity ? (ServerPlayerEntity) entity : null;
+        this.player = source.func_197022_f() instanceof ServerPlayerEntity playerEntity ? playerEntity : null;
     }
 
     @Override

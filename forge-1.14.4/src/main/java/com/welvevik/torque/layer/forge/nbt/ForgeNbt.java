@@ -16,20 +16,17 @@ public final class ForgeNbt {
     }
 
     public static Tag wrap(INBT tag) {
-        if (tag instanceof CompoundNBT) {
-            CompoundNBT compoundTag = (CompoundNBT) tag;
+        if (tag instanceof CompoundNBT compoundTag) {
             return new Compound(compoundTag);
         }
-        if (tag instanceof ListNBT) {
-            ListNBT listTag = (ListNBT) tag;
+        if (tag instanceof ListNBT listTag) {
             return new List(listTag);
         }
         return new Basic(tag);
     }
 
     public static INBT unwrap(Tag tag) {
-        if (tag instanceof Native) {
-            Native nativeTag = (Native) tag;
+        if (tag instanceof Native nativeTag) {
             return nativeTag.nativeTag();
         }
         throw new IllegalArgumentException("Unsupported Torque NBT tag implementation: " + tag.getClass().getName());
@@ -62,8 +59,7 @@ public final class ForgeNbt {
             if (this == object) {
                 return true;
             }
-            if (object instanceof Native) {
-                Native nativeTag = (Native) object;
+            if (object instanceof Native nativeTag) {
                 return tag.equals(nativeTag.nativeTag());
             }
             return false;
