@@ -30,8 +30,8 @@ final class FluidTankSanitizer {
      * marked safe.
      */
     static Result inspect(ListTag blocks, ListTag palette) {
-        List<Tank> tanks = new ArrayList<Tank>();
-        Map<String, Integer> occupiedCounts = new HashMap<String, Integer>();
+        List<Tank> tanks = new ArrayList<>();
+        Map<String, Integer> occupiedCounts = new HashMap<>();
         boolean unsafeCoordinate = false;
         for (int i = 0; i < blocks.size(); i++) {
             CompoundTag block = blocks.getCompound(i);
@@ -45,7 +45,7 @@ final class FluidTankSanitizer {
                 } else {
                     String key = key(pos[0], pos[1], pos[2]);
                     Integer count = occupiedCounts.get(key);
-                    occupiedCounts.put(key, count == null ? Integer.valueOf(1) : Integer.valueOf(count + 1));
+                    occupiedCounts.put(key, count == null ? 1 : count + 1);
                 }
                 CompoundTag nbt = block.getCompound("nbt");
                 // A member that names a Controller but has no Size or Height may later be kept as
@@ -58,8 +58,8 @@ final class FluidTankSanitizer {
                         && "create:fluid_tank".equals(nbt.getString("id"))));
             }
         }
-        Map<String, Integer> claimCounts = new HashMap<String, Integer>();
-        List<List<String>> componentClaims = new ArrayList<List<String>>();
+        Map<String, Integer> claimCounts = new HashMap<>();
+        List<List<String>> componentClaims = new ArrayList<>();
         long declaredComponentClaims = 0L;
         boolean unboundedShape = unsafeCoordinate;
         for (Tank tank : tanks) {
@@ -86,7 +86,7 @@ final class FluidTankSanitizer {
                 break;
             }
             declaredComponentClaims += claimSize;
-            List<String> component = new ArrayList<String>();
+            List<String> component = new ArrayList<>();
             for (int x = 0; x < tank.size; x++) {
                 for (int y = 0; y < tank.height; y++) {
                     for (int z = 0; z < tank.size; z++) {
@@ -102,7 +102,7 @@ final class FluidTankSanitizer {
                         String key = key((int) longX, (int) longY, (int) longZ);
                         component.add(key);
                         Integer claims = claimCounts.get(key);
-                        claimCounts.put(key, claims == null ? Integer.valueOf(1) : Integer.valueOf(claims + 1));
+                        claimCounts.put(key, claims == null ? 1 : claims + 1);
                     }
                     // The flag carries the break out of all three loops. After that the claims are
                     // incomplete, and nothing is marked safe.
@@ -115,8 +115,8 @@ final class FluidTankSanitizer {
             }
             componentClaims.add(component);
         }
-        Set<String> safePositions = new HashSet<String>();
-        Set<String> isolatedPositions = new HashSet<String>();
+        Set<String> safePositions = new HashSet<>();
+        Set<String> isolatedPositions = new HashSet<>();
         if (!unboundedShape) {
             for (List<String> component : componentClaims) {
                 boolean safe = true;
@@ -153,8 +153,7 @@ final class FluidTankSanitizer {
 
     private static int[] position(CompoundTag block) {
         Tag posElement = block.get("pos");
-        if (posElement instanceof ListTag) {
-            ListTag pos = (ListTag) posElement;
+        if (posElement instanceof ListTag pos) {
             // Accepts a list of 3 entries whose text parses as int, or an int array tag recognised
             // by its "[I;" text. Anything else gives null.
             if (pos.size() != 3) {
