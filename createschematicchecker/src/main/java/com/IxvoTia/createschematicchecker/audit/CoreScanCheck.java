@@ -81,8 +81,8 @@ public final class CoreScanCheck implements BatchScanner.Check {
 
     private static boolean flag(Map<String, Object> result, String key) throws IOException {
         Object value = result.get(key);
-        if (!(value instanceof Boolean)) throw new IOException("Core returned invalid " + key);
-        return (Boolean) value;
+        if (!(value instanceof Boolean flag)) throw new IOException("Core returned invalid " + key);
+        return flag;
     }
 
     private static String base64(String value) {
